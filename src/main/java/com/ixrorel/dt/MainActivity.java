@@ -44,6 +44,7 @@ import com.yiyou.data.ToastUtil;
 import com.yiyou.data.Tools;
 import com.yiyou.data.bean.NetBean;
 import com.ixrorel.dt.basicvideocall.CallActivity;
+import com.ixrorel.dt.utils.GlideEngine;
 import com.ixrorel.dt.utils.MediaRecorderDemo;
 
 import java.io.File;
@@ -470,6 +471,7 @@ public class MainActivity extends BaseActivity {
     private void openImageActivity() {
         PictureSelector.create(MainActivity.this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(new GlideEngine())
                 .theme(R.style.picture_default_style)
                 .selectionMode(PictureConfig.SINGLE)
                 .enableCrop(true)
@@ -501,6 +503,7 @@ public class MainActivity extends BaseActivity {
     private void takePhoto() {
         PictureSelector.create(MainActivity.this)
                 .openCamera(PictureMimeType.ofImage())
+                .imageEngine(new GlideEngine())
                 .theme(R.style.picture_default_style)
                 .selectionMode(PictureConfig.SINGLE)
                 .enableCrop(true)
