@@ -29,9 +29,6 @@ public class AgentWeb {
         return this;
     }
 
-    /**
-     * No progress indicator: nothing to do.
-     */
     public AgentWeb closeIndicator() {
         return this;
     }

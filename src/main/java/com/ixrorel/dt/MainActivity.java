@@ -429,10 +429,13 @@ public class MainActivity extends BaseActivity {
     NetSpeedTimer mNetSpeedTimer;
 
     /**
-     * Each call creates a new timer with a delay of 1000 and a period of 2000. Results arrive in
-     * mHandler.
+     * Each call stops the earlier timer and starts one with a delay of 1000 and a period of 2000.
+     * Results arrive in mHandler.
      */
     private void testNetWorkTest() {
+        if (mNetSpeedTimer != null) {
+            mNetSpeedTimer.stopSpeedTimer();
+        }
         mNetSpeedTimer = new NetSpeedTimer(this, new NetSpeed(), mHandler)
                 .setDelayTime(1000)
                 .setPeriodTime(2000);
@@ -458,6 +461,7 @@ public class MainActivity extends BaseActivity {
      * 拍照请求码
      */
     private static final int RESULT_CAPTURE_IMAGE = 1;
+    private int cameraType;
 
     private void testCamera() {
         Intent intent = new Intent();
@@ -516,15 +520,28 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only successful 188 results are handled. Each selected item's compressed path is
-        // uploaded, and single selection normally yields one item.
+        // uploaded, and single selection normally yields one item. A waiting file input gets it,
+        // or null when nothing was picked.
+        Uri picked = null;
         if (resultCode == RESULT_OK && requestCode == 188) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             for (LocalMedia media : selectList) {
                 //上传图片
                 uplodaFile(media.getCompressPath());
+                picked = Uri.fromFile(new File(media.getCompressPath()));
             }
         }
+        if (requestCode == 188) {
+            answerFileChooser(picked);
+        }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void answerFileChooser(Uri uri) {
+        if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            mFilePathCallback = null;
+        }
     }
 
     private void uplodaFile(String pictureUrl) {
@@ -539,8 +556,8 @@ public class MainActivity extends BaseActivity {
                 .addHeader("User-Agent", "android")
                 .header("Content-Type", "text/html; charset=utf-8;")
                 .post(body).build();
-        // OkHttp runs these callbacks off the main thread. The page call is posted to the UI
-        // thread because the WebView must be used from there.
+        // OkHttp runs these callbacks off the main thread, where the body is read. The page call
+        // is posted to the UI thread because the WebView must be used from there.
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -551,23 +568,19 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
                 loadingDialog.dismiss();
+                String res = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            String res = response.body().string();
-                            if (res != null) {
-                                try {
-                                    JSONObject jsonObject = new JSONObject(res);
-                                    // A response without "data" still calls window.uploadImage.
-                                    String data = jsonObject.optString("data");
-                                    mAgentWeb.getJsAccessEntrace().quickCallJs("window.uploadImage", data);
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
+                        if (res != null) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(res);
+                                // A response without "data" still calls window.uploadImage.
+                                String data = jsonObject.optString("data");
+                                mAgentWeb.getJsAccessEntrace().quickCallJs("window.uploadImage", data);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         }
                     }
                 });
@@ -591,6 +604,7 @@ public class MainActivity extends BaseActivity {
      * 拍照权限检测
      */
     private void checkCameraPermission(int type) {
+        cameraType = type;
         if (!PermissionUtils.checkPermissions(MainActivity.this, PERMS_CAMERA)) {
             PermissionUtils.requestPermissions(MainActivity.this, PERMS_CAMERA, CAMERA_PERMISSION_CODE, HITPRESION_TITLE,
                     AUDIO_PERMISSION_TIP);
@@ -630,7 +644,11 @@ public class MainActivity extends BaseActivity {
                 break;
             case CAMERA_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    testCamera();
+                    if (cameraType == 0) {
+                        testCamera();
+                    } else {
+                        takePhoto();
+                    }
                 } else {
                     ToastUtil.showShort("摄像头权限未获得，请到设置页面授权");
                 }
@@ -640,6 +658,7 @@ public class MainActivity extends BaseActivity {
                     openImageActivity();
                 } else {
                     ToastUtil.showShort("相册权限未获得，请到设置页面授权");
+                    answerFileChooser(null);
                 }
                 break;
             case PERMISSION_REQUEST_CODE  :

@@ -1,5 +1,6 @@
 package com.ixrorel.dt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -42,8 +44,7 @@ import java.util.function.Supplier;
 import backend.UploadServer;
 
 /**
- * The camera test, and a picture from the action sheet or the page's file input, uploaded to the
- * upload stand-in.
+ * A picture from the action sheet or the page's file input, uploaded to the upload stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadTest {
@@ -86,12 +87,13 @@ public class ImageUploadTest {
     }
 
     /** The picker answers with one compressed picture. */
-    private void pick(ShadowActivity.IntentForResult picker) throws Exception {
+    private File pick(ShadowActivity.IntentForResult picker) throws Exception {
         File file = folder.newFile();
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         LocalMedia media = new LocalMedia();
         media.setCompressPath(file.getPath());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        return file;
     }
 
     private void await(Supplier<Boolean> condition) throws InterruptedException {
@@ -113,16 +115,22 @@ public class ImageUploadTest {
     }
 
     @Test
-    public void failedUploadToasts() throws Exception {
+    public void photoOnceCameraIsGrantedAndFailedUploadToasts() throws Exception {
         server.stop(0);
+        shadowOf(activity.getApplication()).denyPermissions(MainActivity.PERMS_CAMERA);
         chooseFromSheet(0);
+        shadowOf(activity.getApplication()).grantPermissions(MainActivity.PERMS_CAMERA);
+        activity.onRequestPermissionsResult(MainActivity.CAMERA_PERMISSION_CODE, MainActivity.PERMS_CAMERA, new int[2]);
         pick(pickerOpened(PictureSelectorCameraEmptyActivity.class));
         await(() -> "图片上传失败，请尝试重新上传".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void pageFileInputOpensTheAlbum() {
-        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, null, null));
-        pickerOpened(PictureSelectorActivity.class);
+    public void pageFileInputGetsTheAlbumPicture() throws Exception {
+        Uri[][] chosen = new Uri[1][];
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, null));
+        File file = pick(pickerOpened(PictureSelectorActivity.class));
+        assertArrayEquals(new Uri[]{Uri.fromFile(file)}, chosen[0]);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
