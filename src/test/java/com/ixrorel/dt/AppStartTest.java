@@ -22,8 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1, and the host's part of the README's start (test start): resolves the launcher from the
- * manifest, starts it as Android does, follows it to MainActivity and prints the URL it loaded.
+ * Opens the teacher app from the manifest's launcher, as the README's start does (test start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
