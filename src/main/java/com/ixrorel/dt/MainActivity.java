@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initWeb() {
-        rood = (LinearLayout) findViewById(R.id.root_login);
+        rood = findViewById(R.id.root_login);
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(rood,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
@@ -186,7 +186,6 @@ public class MainActivity extends BaseActivity {
      * strJson again.
      */
     private void getPersion() {
-        MainActivity mainActivity = this;
         List<String> needPermission = RtcEngine.checkPermission(this);
         if (needPermission.size() == 0) {
             startCall(strJson);
@@ -203,7 +202,7 @@ public class MainActivity extends BaseActivity {
                         .setMessage(message).setPositiveButton("去授权", (dialogInterface, i) -> {
                             // Cancel only closes the dialog, so no request is made and no call
                             // starts.
-                            ActivityCompat.requestPermissions(mainActivity, needPermission.toArray(new String[0]), PERMISSION_REQUEST_CODE);
+                            ActivityCompat.requestPermissions(MainActivity.this, needPermission.toArray(new String[0]), PERMISSION_REQUEST_CODE);
                         })
                         .setNegativeButton("取消", null)
                         .create();
@@ -446,9 +445,8 @@ public class MainActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only messages with what 101010 are forwarded to window.getSpeed. Any other message
-            // is ignored.
-            if (msg.what == 101010) {
+            // Only NET_SPEED_TIMER_DEFAULT messages are forwarded to window.getSpeed.
+            if (msg.what == NetSpeedTimer.NET_SPEED_TIMER_DEFAULT) {
                 String speed = (String) msg.obj;
                 Log.e("NetSpeedTag", "current net speed  = " + speed);
                 mAgentWeb.getJsAccessEntrace().quickCallJs("window.getSpeed", speed + "");
@@ -467,8 +465,7 @@ public class MainActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        // onActivityResult acts only on request code 188, so the result of this capture is not
-        // passed to the page.
+        // onActivityResult acts only on CHOOSE_REQUEST, so this capture is not passed to the page.
         startActivityForResult(intent, RESULT_CAPTURE_IMAGE);
     }
 
@@ -482,7 +479,7 @@ public class MainActivity extends BaseActivity {
                 .compress(true)
                 .synOrAsy(false)
                 .freeStyleCropEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void selectDialog() {
@@ -514,16 +511,16 @@ public class MainActivity extends BaseActivity {
                 .compress(true)
                 .synOrAsy(false)
                 .freeStyleCropEnabled(true)
-                .forResult(188);  //结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);  //结果回调onActivityResult code
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful 188 results are handled. Each selected item's compressed path is
+        // Only successful CHOOSE_REQUEST results are handled. Each selected item's compressed path is
         // uploaded, and single selection normally yields one item. A waiting file input gets it,
         // or null when nothing was picked.
         Uri picked = null;
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             for (LocalMedia media : selectList) {
                 //上传图片
@@ -531,7 +528,7 @@ public class MainActivity extends BaseActivity {
                 picked = Uri.fromFile(new File(media.getCompressPath()));
             }
         }
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             answerFileChooser(picked);
         }
         super.onActivityResult(requestCode, resultCode, data);

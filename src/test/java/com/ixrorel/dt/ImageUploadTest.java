@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.PictureSelectorCameraEmptyActivity;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -82,7 +83,7 @@ public class ImageUploadTest {
     private ShadowActivity.IntentForResult pickerOpened(Class<?> picker) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(picker.getName(), started.intent.getComponent().getClassName());
-        assertEquals(188, started.requestCode);
+        assertEquals(PictureConfig.CHOOSE_REQUEST, started.requestCode);
         return started;
     }
 
