@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
 
     private static final int PERMISSION_REQUEST_CODE = 10;
     private AgentWeb mAgentWeb;
-    private LinearLayout rood;
+    private LinearLayout root;
     private ValueCallback<Uri> mValueCallback;
     private ValueCallback<Uri[]> mFilePathCallback;
     private String strJson;
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 权限申请提示
      */
-    public static final String HITPRESION_TITLE = "权限申请";
+    public static final String HINT_PERMISSION_TITLE = "权限申请";
     public static final String AUDIO_PERMISSION_TIP = "为了该功能正常使用，请允许所申请的权限!";
     /**
      * 照相机
@@ -117,9 +117,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initWeb() {
-        rood = findViewById(R.id.root_login);
+        root = findViewById(R.id.root_login);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(rood,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+                .setAgentWebParent(root,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(webViewClient)
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
         // Registers the bridge as window.android in the page. The script injected in
         // onPageFinished calls window.android.goBackFromVideoView, so both names must stay in
         // step.
-        mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AgentWebInteface());
+        mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AgentWebInterface());
     }
 
     public void callPhone(String call) {
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
      * answer comes back in onRequestPermissionsResult under PERMISSION_REQUEST_CODE, which reads
      * strJson again.
      */
-    private void getPersion() {
+    private void getPermission() {
         List<String> needPermission = RtcEngine.checkPermission(this);
         if (needPermission.size() == 0) {
             startCall(strJson);
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public class AgentWebInteface {
+    public class AgentWebInterface {
 
         @JavascriptInterface
         public void goBack() {
@@ -251,10 +251,10 @@ public class MainActivity extends BaseActivity {
                 // The page is told the join is complete before permissions are checked, so it
                 // hears this even if the call never starts.
                 mAgentWeb.getJsAccessEntrace().quickCallJs("window.dispatch_join_call_complate");
-                // Stored before getPersion because the permission result callback starts the call
-                // from this field later.
+                // Stored before getPermission because the permission result callback starts the
+                // call from this field later.
                 strJson = message;
-                getPersion();
+                getPermission();
             });
         }
 
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             for (LocalMedia media : selectList) {
                 //上传图片
-                uplodaFile(media.getCompressPath());
+                uploadFile(media.getCompressPath());
                 picked = Uri.fromFile(new File(media.getCompressPath()));
             }
         }
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void uplodaFile(String pictureUrl) {
+    private void uploadFile(String pictureUrl) {
         loadingDialog.show();
         OkHttpClient okHttpClient = new OkHttpClient();
         File oldfile = new File(pictureUrl);
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity {
     private void checkWritePermission() {
         // Asks for every permission in PERMS_AUDIO at once. The grant result leads to testAudio.
         if (!PermissionUtils.checkPermissions(MainActivity.this, PERMS_AUDIO)) {
-            PermissionUtils.requestPermissions(MainActivity.this, PERMS_AUDIO, AUDIO_PERMISSION_CODE, HITPRESION_TITLE,
+            PermissionUtils.requestPermissions(MainActivity.this, PERMS_AUDIO, AUDIO_PERMISSION_CODE, HINT_PERMISSION_TITLE,
                     AUDIO_PERMISSION_TIP);
         } else {
             testAudio();
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity {
     private void checkCameraPermission(int type) {
         cameraType = type;
         if (!PermissionUtils.checkPermissions(MainActivity.this, PERMS_CAMERA)) {
-            PermissionUtils.requestPermissions(MainActivity.this, PERMS_CAMERA, CAMERA_PERMISSION_CODE, HITPRESION_TITLE,
+            PermissionUtils.requestPermissions(MainActivity.this, PERMS_CAMERA, CAMERA_PERMISSION_CODE, HINT_PERMISSION_TITLE,
                     AUDIO_PERMISSION_TIP);
         } else {
             if (type == 0) {
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity {
      */
     private void checkAlbumPermission() {
         if (!PermissionUtils.checkPermissions(MainActivity.this, PERMISSION_ALBUM)) {
-            PermissionUtils.requestPermissions(MainActivity.this, PERMISSION_ALBUM, ALBUM_PERMISSION_CODE, HITPRESION_TITLE,
+            PermissionUtils.requestPermissions(MainActivity.this, PERMISSION_ALBUM, ALBUM_PERMISSION_CODE, HINT_PERMISSION_TITLE,
                     AUDIO_PERMISSION_TIP);
         } else {
             openImageActivity();

@@ -52,13 +52,13 @@ public class BridgeTest {
     private static final String[] CALL_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     private MainActivity activity;
     private WebView webView;
-    private MainActivity.AgentWebInteface bridge;
+    private MainActivity.AgentWebInterface bridge;
 
     @Before
     public void setUp() throws ClassNotFoundException {
         activity = AppStartTest.launch();
         webView = AppStartTest.webView(activity);
-        bridge = (MainActivity.AgentWebInteface) shadowOf(webView).getJavascriptInterface("android");
+        bridge = (MainActivity.AgentWebInterface) shadowOf(webView).getJavascriptInterface("android");
     }
 
     private String lastJs() {

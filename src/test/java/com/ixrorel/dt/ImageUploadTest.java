@@ -76,7 +76,7 @@ public class ImageUploadTest {
     }
 
     private void chooseFromSheet(int item) {
-        ((MainActivity.AgentWebInteface) shadowOf(webView).getJavascriptInterface("android")).chooseImage();
+        ((MainActivity.AgentWebInterface) shadowOf(webView).getJavascriptInterface("android")).chooseImage();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
     }
 
