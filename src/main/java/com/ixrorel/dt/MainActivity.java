@@ -516,8 +516,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful CHOOSE_REQUEST results are handled. Each selected item's compressed path is
-        // uploaded, and single selection normally yields one item. A waiting file input gets it,
+        // Only successful CHOOSE_REQUEST results are handled. Each selected item's compressed path
+        // is uploaded, and single selection normally yields one item. A waiting file input gets it,
         // or null when nothing was picked.
         Uri picked = null;
         if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
